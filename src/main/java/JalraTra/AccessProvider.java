@@ -18,7 +18,7 @@ public class AccessProvider implements DataProvider {
 	private AccessCatalog catalog;
 	private ResultInfoWriter lastResult = null;
 	private boolean nestedQuery;
-	private static final String FAKE_COLUMN_ROW = "_!row!_";
+	static final String FAKE_COLUMN_ROW = "_!row!_";
 
 	class ResultInfoWriter implements DbResult {
 		private DbConnection connection;
@@ -142,7 +142,7 @@ public class AccessProvider implements DataProvider {
 	 * @return Parameter returns the parameter found
 	 * @throws Exception
 	 */
-	private Parameter findParameter(String paramName, ParameterList parameters) throws Exception {
+	static Parameter findParameter(String paramName, ParameterList parameters) throws Exception {
 		// A null or empty parameter list fails even before the name is looked at.
 		if (parameters == null || parameters.isEmpty()) {
 			throw Errors.toException(new ErrorInfo(ErrorKind.SQL, "Parameters not assigned"));
@@ -250,11 +250,13 @@ public class AccessProvider implements DataProvider {
 	@Override
 	public IndexInfo[] getIndexInfo(String catalog, String arg1, String table, int unique) throws Exception {
 		// unique equal to 1 requests only unique indexes.
+		ensureOpen();
 		return this.catalog.getIndexes(table, unique == 1);
 	}
 
 	@Override
 	public ProcedureColumnInfo[] getProcedureColumns(String arg0, String arg1, String procName) throws Exception {
+		ensureOpen();
 		return this.catalog.getProcedureColumns(procName);
 	}
 
@@ -275,6 +277,7 @@ public class AccessProvider implements DataProvider {
 
 	@Override
 	public PrimaryKeyInfo[] getPrimaryKeys(String arg0, String arg1, String table) throws Exception {
+		ensureOpen();
 		return this.catalog.getPrimaryKeys(table);
 
 	}
@@ -1121,6 +1124,7 @@ public class AccessProvider implements DataProvider {
 	}
 
 	public void refreshLink(String path, String alias, boolean iv) throws Exception {
+		ensureOpen();
 		List<String> listPath = new ArrayList<String>();
 		listPath.add(path);
 		this.catalog.refreshLinks(listPath, alias, iv);

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum AlterActionType {
+	ADD_COLUMN, OTHER
+}

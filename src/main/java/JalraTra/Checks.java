@@ -1,0 +1,12 @@
+package JalraTra;
+
+public final class Checks {
+	private Checks() {
+	}
+
+	public static void require(boolean condition, String message) throws mnb {
+		if (!condition) {
+			throw Errors.toException(new ErrorInfo(message));
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum CommandType {
+	SELECT, INSERT, UPDATE, DELETE, CREATE_TABLE, ALTER_TABLE, DROP_TABLE, EXECUTE, OTHER
+}

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum ConnectionOption {
+	NormalizationOptions
+}

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public interface DataSource {
+	String getProperty(String name);
+}

@@ -1,0 +1,4 @@
+package JalraTra;
+
+public record DataTypeInfo(String name, int sqlType) {
+}

@@ -1,0 +1,7 @@
+package JalraTra;
+
+public interface DbConnection {
+	ValueFormatter getValueFormatter();
+
+	ResultWriter getResultWriter();
+}

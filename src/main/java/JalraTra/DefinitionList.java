@@ -1,0 +1,6 @@
+package JalraTra;
+
+import java.util.ArrayList;
+
+public class DefinitionList<T> extends ArrayList<T> {
+}

@@ -1,0 +1,19 @@
+package JalraTra;
+
+public class ErrorInfo {
+	final ErrorKind kind;
+	final String message;
+
+	public ErrorInfo(ErrorKind kind, String message) {
+		this.kind = kind;
+		this.message = message;
+	}
+
+	public ErrorInfo(String message) {
+		this(ErrorKind.GENERAL, message);
+	}
+
+	public ErrorKind getKind() { return kind; }
+
+	public String getMessage() { return message; }
+}

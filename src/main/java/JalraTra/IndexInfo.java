@@ -1,0 +1,4 @@
+package JalraTra;
+
+public record IndexInfo(String table, String name, String column, boolean unique) {
+}

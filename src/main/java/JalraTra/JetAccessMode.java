@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum JetAccessMode {
+	READ_ONLY, READ_WRITE
+}

@@ -1,0 +1,4 @@
+package JalraTra;
+
+public class PassThroughCommand extends SqlCommand {
+}

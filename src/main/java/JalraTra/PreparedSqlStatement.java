@@ -1,0 +1,4 @@
+package JalraTra;
+
+public interface PreparedSqlStatement extends SqlStatement {
+}

@@ -1,0 +1,4 @@
+package JalraTra;
+
+public record PrimaryKeyInfo(String table, String column, String name) {
+}

@@ -1,0 +1,4 @@
+package JalraTra;
+
+public record ProcedureColumnInfo(String procedure, String name, String type) {
+}

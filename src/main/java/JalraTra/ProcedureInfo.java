@@ -1,0 +1,4 @@
+package JalraTra;
+
+public record ProcedureInfo(String name, String sql) {
+}

@@ -1,0 +1,4 @@
+package JalraTra;
+
+public interface ResultEventHandler {
+}

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum StorageMode {
+	NONE, LOCAL, CLOUD
+}

@@ -1,0 +1,5 @@
+package JalraTra;
+
+public enum ValueKind {
+	NULL, STRING, NUMBER
+}

@@ -1,0 +1,14 @@
+package JalraTra;
+
+/**
+ * A result column as metadata describes it.
+ */
+public class bnb {
+	protected String name, table, typeName;
+	protected int dataType, size, scale;
+	protected boolean nullable, autoIncrement;
+
+	public String getName() { return name; }
+
+	public int getDataType() { return dataType; }
+}

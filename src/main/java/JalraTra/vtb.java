@@ -1,0 +1,8 @@
+package JalraTra;
+
+/**
+ * Results whose columns are described.
+ */
+public interface vtb {
+	int getColumnCount();
+}
