@@ -141,13 +141,13 @@ public class AccessDriverTest {
 	@Test
 	public void answersMetadata() throws Exception {
 		AccessProvider p = provider();
+		assertEquals("OrderID", p.getPrimaryKeys(null, null, "Orders")[0].column());
 		assertEquals(2, p.getTables(null, null, null, new String[] { "TABLE" }).length);
 		assertEquals("CustomerCities", p.getTables(null, null, null, new String[] { "VIEW" })[1].getName());
 		assertEquals(4, p.getTables(null, null, null, null).length);
 		assertTrue(p.getColumns(null, null, "Orders", null)[0].isKey());
 		assertEquals(2, p.getIndexInfo(null, null, "Orders", 0).length);
 		assertEquals(1, p.getIndexInfo(null, null, "Orders", 1).length);
-		assertEquals("OrderID", p.getPrimaryKeys(null, null, "Orders")[0].column());
 		assertEquals(2, p.listProcedures(null).length);
 		assertEquals("CityName", p.getProcedureColumns(null, null, "CustomersInCity")[0].name());
 		assertTrue(p.getDataTypes().length > 10);
