@@ -17,4 +17,10 @@ public final class Errors {
 	static SQLFeatureNotSupportedException unsupported() {
 		return new SQLFeatureNotSupportedException("The driver does not offer this.");
 	}
+
+	/** JDBC's Wrapper.unwrap: the object itself when it is of the asked type. */
+	static <T> T unwrap(Object wrapper, Class<T> iface) throws mnb {
+		Checks.require(iface.isInstance(wrapper), "Not a wrapper for " + iface.getName());
+		return iface.cast(wrapper);
+	}
 }

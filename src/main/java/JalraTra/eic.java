@@ -185,10 +185,7 @@ public class eic implements Connection, ProviderConnection {
 	public int getNetworkTimeout() { return 0; }
 
 	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		Checks.require(iface.isInstance(this), "Not a wrapper for " + iface.getName());
-		return iface.cast(this);
-	}
+	public <T> T unwrap(Class<T> iface) throws SQLException { return Errors.unwrap(this, iface); }
 
 	@Override
 	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }

@@ -145,10 +145,7 @@ public class oic implements Statement {
 	public boolean isCloseOnCompletion() { return closeOnCompletion; }
 
 	@Override
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		Checks.require(iface.isInstance(this), "Not a wrapper for " + iface.getName());
-		return iface.cast(this);
-	}
+	public <T> T unwrap(Class<T> iface) throws SQLException { return Errors.unwrap(this, iface); }
 
 	@Override
 	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
