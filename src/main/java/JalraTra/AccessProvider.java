@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -101,8 +102,8 @@ public class AccessProvider implements DataProvider {
 			if (successFlag && rowData != null) {
 
 				for (ColumnInfo col : getResultColumns()) {
-					TableColumn fld = table.getColumn(col.getName());
-					if (rowData.length > fld.getIndex()) {
+					TableColumn fld = table.getColumns().stream().filter(c -> c.getName().equalsIgnoreCase(col.getName())).findFirst().orElse(null);
+					if (fld != null && rowData.length > fld.getIndex()) {
 						Object objValue = rowData[fld.getIndex()];
 						String value = tr.format(objValue);
 						row.set(col.getName(), value);
@@ -505,11 +506,13 @@ public class AccessProvider implements DataProvider {
 			}
 			resultRows = tableDef.insertRows(resultRows);
 			for (Object[] rowData : resultRows) {
-				lastResult.writeResultInfo(tableDef, null, rowData);
+				if (lastResult != null)
+					lastResult.writeResultInfo(tableDef, null, rowData);
 			}
 		} catch (Exception e) {
-			if (lastResult != null)
-				lastResult.writeResultInfo(tableDef, e.getMessage(), null);
+			if (lastResult == null)
+				throw e;
+			lastResult.writeResultInfo(tableDef, e.getMessage(), null);
 		} finally {
 			lastResult = null;
 			if (row != null)
@@ -602,6 +605,8 @@ public class AccessProvider implements DataProvider {
 					keyValues.clear();
 					for (ColumnInfo col : columns) {
 						ColumnInfo colDef = columnMapping.get(col);
+						if (colDef == null)
+							continue;
 						Object val = row.getValueAt(col.getPosition(), colDef.getDataType());
 						if (val instanceof WrappedValue)
 							val = ((WrappedValue) val).unwrap();
@@ -638,7 +643,7 @@ public class AccessProvider implements DataProvider {
 					}
 
 					// All mapped source columns are copied, including the key columns.
-					for (ColumnInfo col : columns) {
+					for (ColumnInfo col : columnMapping.keySet()) {
 						String key_ = columnMapping.get(col).getName();
 						row_.put(key_, values.get(key_));
 					}
@@ -652,11 +657,13 @@ public class AccessProvider implements DataProvider {
 					Object[] value = keyValues.toArray();
 
 					resultRows.add(value);
-					lastResult.writeResultInfo(tableDef, null, value);
+					if (lastResult != null)
+						lastResult.writeResultInfo(tableDef, null, value);
 				}
 			} catch (Exception e) {
-				if (lastResult != null)
-					lastResult.writeResultInfo(tableDef, e.getMessage(), null);
+				if (lastResult == null)
+					throw e;
+				lastResult.writeResultInfo(tableDef, e.getMessage(), null);
 			} finally {
 				lastResult = null;
 				if (row != null)
@@ -744,6 +751,8 @@ public class AccessProvider implements DataProvider {
 						if (keysMapping.containsKey(col)) {
 							ColumnInfo colDef = columnMapping.get(col);
 							Object val = row.getValueAt(col.getPosition(), colDef.getDataType());
+							if (val instanceof WrappedValue)
+								val = ((WrappedValue) val).unwrap();
 							keyValues.add(val);
 						}
 					}
@@ -777,11 +786,13 @@ public class AccessProvider implements DataProvider {
 					Object[] value = keyValues.toArray();
 
 					resultRows.add(value);
-					lastResult.writeResultInfo(tableDef, null, value);
+					if (lastResult != null)
+						lastResult.writeResultInfo(tableDef, null, value);
 				}
 			} catch (Exception e) {
-				if (lastResult != null)
-					lastResult.writeResultInfo(tableDef, e.getMessage(), null);
+				if (lastResult == null)
+					throw e;
+				lastResult.writeResultInfo(tableDef, e.getMessage(), null);
 			} finally {
 				lastResult = null;
 				if (row != null)
@@ -878,13 +889,11 @@ public class AccessProvider implements DataProvider {
 					column.setProperty("DefaultValue", AccessDataType.TEXT, defaultValue);
 				}
 
-				TableField columnInstance = tableBuilder.addColumn(column);
-				columnInstance.save();
-				// This check runs after save(), so a column rejected here has already been added
-				// to the table.
 				if (columnDef.primaryKey || columnDef.unique) {
 					throw Errors.toException(new ErrorInfo(ErrorKind.STMT, "Adding primary key or unique constraint not supported."));
 				}
+				TableField columnInstance = tableBuilder.addColumn(column);
+				columnInstance.save();
 
 				// Existing rows are filled with the default only for a non-null, non-empty
 				// default. An empty quoted default still sets DefaultValue but leaves rows
@@ -1130,20 +1139,19 @@ public class AccessProvider implements DataProvider {
 		this.catalog.refreshLinks(listPath, alias, iv);
 	}
 
-	/**
-	 * Orders key arrays by a hash computed from their values.
-	 */
+	/** Orders key arrays value by value, by hash code and then by text. */
 	class RowComparator implements Comparator<Object[]> {
 		public int compareRows(Object[] o1, Object[] o2) {
-			int hash1 = 1;
-			int hash2 = 1;
 			for (int i = 0; i < o1.length; i++) {
 				Object val1 = o1[i];
 				Object val2 = o2[i];
-				hash1 += 31 * hash1 + (val1 == null ? 0 : val1.hashCode());
-				hash2 += 31 * hash2 + (val2 == null ? 0 : val2.hashCode());
+				int result = Integer.compare(Objects.hashCode(val1), Objects.hashCode(val2));
+				if (result == 0)
+					result = String.valueOf(val1).compareTo(String.valueOf(val2));
+				if (result != 0)
+					return result;
 			}
-			return hash2 - hash1;
+			return 0;
 		}
 
 		@Override

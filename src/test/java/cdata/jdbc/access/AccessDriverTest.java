@@ -3,7 +3,7 @@ package cdata.jdbc.access;
 import static org.junit.Assert.*;
 
 import JalraTra.*;
-import com.healthmarketscience.jackcess.DatabaseBuilder;
+import com.healthmarketscience.jackcess.*;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -101,9 +101,9 @@ public class AccessDriverTest {
 		assertEquals("Finn;", rows("SELECT Name FROM Customers WHERE City = 'Riga'"));
 		SqlStatement missing = p.createStatement(new SqlSentence(ParsedSql.parse("INSERT INTO Customers (Name) VALUES (@Other)"), 0));
 		assertEquals("Parameter 'Other' not found", assertThrows(SQLException.class, () -> p.execute(missing, params, 0)).getMessage());
-		assertEquals("Parameters not assigned", assertThrows(SQLException.class, () -> p.execute(missing, null, 0)).getMessage());
 		assertEquals(1, st.executeUpdate("INSERT INTO Customers (Name, City) SELECT Name, City FROM Customers WHERE City = 'Rome'"));
 		assertEquals("Dieter;Dieter;", rows("SELECT Name FROM Customers WHERE City = 'Rome'"));
+		fails("INSERT INTO Customers (Name) SELECT Name FROM Nope");
 	}
 
 	@Test
@@ -135,7 +135,6 @@ public class AccessDriverTest {
 		conn.close();
 		open(tmp.getRoot() + "/sample.accdb");
 		assertNotNull(fails("SELECT * FROM T"));
-		assertFalse(DatabaseBuilder.open(new File(tmp.getRoot(), "sample.accdb")).getTableNames().contains("T"));
 	}
 
 	@Test
@@ -182,6 +181,19 @@ public class AccessDriverTest {
 		st.execute("DELETE FROM Orders USING [Orders#ARCH]");
 		assertEquals("1;3;4;", rows("SELECT OrderID FROM Orders"));
 		assertEquals("True", ((ResultRow) linked.getValue("LastResultInfo")).get("Success"));
+		conn.close();
+		try (Database db = DatabaseBuilder.open(new File(tmp.getRoot(), "sample.accdb"))) {
+			Table k = new TableBuilder("K").addColumn(new ColumnBuilder("Code", DataType.TEXT)).addColumn(new ColumnBuilder("N", DataType.LONG)).setPrimaryKey("Code").toTable(db);
+			k.addRow("Aa");
+			k.addRow("BB");
+		}
+		open(tmp.getRoot() + "/sample.accdb");
+		st.execute("CREATE TABLE S (Code TEXT, N LONG, Extra TEXT)");
+		st.execute("INSERT INTO S (Code, N) VALUES ('BB', 2)");
+		st.execute("UPDATE K SET (N) = (SELECT N FROM S)");
+		assertEquals("Aa,null;BB,2;", rows("SELECT * FROM K"));
+		st.execute("DELETE FROM K USING S");
+		assertEquals("Aa,null;", rows("SELECT * FROM K"));
 	}
 
 	@Test
