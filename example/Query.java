@@ -21,10 +21,10 @@ public class Query {
 						System.out.println(row);
 					}
 				} catch (SQLException e) {
-					if (!(e instanceof IDriverSQLException)) {
+					if (!(e instanceof IDriverSQLException records)) {
 						throw e;
 					}
-					System.out.print(((IDriverSQLException) e).formatErrorRecords());
+					System.out.print(records.formatErrorRecords());
 				}
 			}
 		}

@@ -90,7 +90,6 @@ public class AccessProvider implements DataProvider {
 		 */
 		public void writeResultInfo(DataTable table, String sErrorMsg, Object[] rowData) throws Exception {
 			ResultRow row = ResultRows.newRow();
-			ValueFormatter tr = connection.getValueFormatter();
 			boolean successFlag = TextUtil.isEmpty(sErrorMsg);
 			if (successFlag) {
 				row.set("Success", "True");
@@ -104,9 +103,7 @@ public class AccessProvider implements DataProvider {
 				for (ColumnInfo col : getResultColumns()) {
 					TableColumn fld = table.getColumns().stream().filter(c -> c.getName().equalsIgnoreCase(col.getName())).findFirst().orElse(null);
 					if (fld != null && rowData.length > fld.getIndex()) {
-						Object objValue = rowData[fld.getIndex()];
-						String value = tr.format(objValue);
-						row.set(col.getName(), value);
+						row.set(col.getName(), connection.getValueFormatter().format(rowData[fld.getIndex()]));
 					}
 				}
 
@@ -854,11 +851,10 @@ public class AccessProvider implements DataProvider {
 	private DbResult executeAlterTable(AlterTableCommand alterTableSql, String tableName) throws Exception {
 		AlterAction cmdAlter = alterTableSql.getAction();
 		if (cmdAlter.getType() == AlterActionType.ADD_COLUMN) {
-			DefinitionList columnsDef = cmdAlter.getColumns();
 			List<Object[]> resultRows = new ArrayList<Object[]>();
 			AccessTable table = this.catalog.openTables(true).getTable(tableName, false);
 			TableEditor tableBuilder = new TableEditor(table);
-			for (ColumnDefinition columnDef : (DefinitionList<ColumnDefinition>) columnsDef) {
+			for (ColumnDefinition columnDef : cmdAlter.getColumns()) {
 				ColumnSpec column = buildColumn(columnDef);
 				String defaultValue = columnDef.defaultValue;
 				// A default wrapped in single quotes is unquoted: 'abc' becomes abc, and ''
@@ -878,10 +874,10 @@ public class AccessProvider implements DataProvider {
 								new ErrorInfo(ErrorKind.STMT, "NOT NULL constraint cannot be set for column '" + column.getName() + "'."));
 					}
 
-					column.setProperty("Required", AccessDataType.BOOLEAN, Boolean.valueOf(true));
+					column.setProperty("Required", AccessDataType.BOOLEAN, true);
 
 					if (column.getType().equals(AccessDataType.TEXT) || column.getType().equals(AccessDataType.MEMO)) {
-						column.setProperty("AllowZeroLength", AccessDataType.BOOLEAN, Boolean.valueOf(true));
+						column.setProperty("AllowZeroLength", AccessDataType.BOOLEAN, true);
 					}
 				}
 
@@ -917,7 +913,7 @@ public class AccessProvider implements DataProvider {
 		// An Integer default on a BOOLEAN column means true only when it is -1. Any other integer
 		// becomes false.
 		if (column.getType().equals(AccessDataType.BOOLEAN) && defaultValue instanceof Integer) {
-			defaultValue = ((Integer) defaultValue).intValue() == -1;
+			defaultValue = (Integer) defaultValue == -1;
 		}
 		// Every existing row is rewritten one at a time.
 		for (RowData row : table) {
@@ -1012,11 +1008,7 @@ public class AccessProvider implements DataProvider {
 						SqlExpression hint = parsed.getSelect().getQuantifier();
 						if (hint != null) {
 							ConstantValue val = hint.getConstant();
-							if (val == null || !TextUtil.sameText("DISTINCTROW", val.asString(""))) {
-								distinctRowsOption = false;
-							} else {
-								distinctRowsOption = true;
-							}
+							distinctRowsOption = val != null && TextUtil.sameText("DISTINCTROW", val.asString(""));
 						}
 					}
 
@@ -1051,15 +1043,13 @@ public class AccessProvider implements DataProvider {
 			if (TableResult.toSqlType(colDef.getType()) == 2000 && colDef.getType().equals(AccessDataType.COMPLEX)) {
 				continue;
 			}
-			String sColName = colDef.getName();
-			int iColIndex = colDef.getIndex();
 			Object value = columnValues.get(iIdx);
-			if (value != null && value instanceof WrappedValue) {
+			if (value instanceof WrappedValue) {
 				value = ((WrappedValue) value).unwrap();
 			}
 			if (row != null)
-				row.put(sColName, value);
-			currentRow[iColIndex] = value;
+				row.put(colDef.getName(), value);
+			currentRow[colDef.getIndex()] = value;
 			iIdx++;
 		}
 
@@ -1257,8 +1247,7 @@ public class AccessProvider implements DataProvider {
 		@Override
 		public Object getValue(int colIndex) throws Exception {
 			if (hasCurrent() && isValidColumn(colIndex)) {
-				Object[] rs = rows.get(cursor);
-				return rs[colIndex];
+				return rows.get(cursor)[colIndex];
 			}
 			return null;
 		}

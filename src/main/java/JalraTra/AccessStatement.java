@@ -4,11 +4,9 @@ package JalraTra;
  * A statement of the provider (not the JDBC one): the sentence to run on a connection.
  */
 public class AccessStatement implements SqlStatement {
-	private final ProviderConnection connection;
 	private final SqlSentence sentence;
 
 	public AccessStatement(ProviderConnection connection, SqlSentence sentence) {
-		this.connection = connection;
 		this.sentence = sentence;
 	}
 

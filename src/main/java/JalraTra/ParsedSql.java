@@ -92,7 +92,6 @@ public class ParsedSql {
 
 	public SelectCommand getSelect() { return select; }
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void normalize(ParsedSql parsed, ProviderConnection connection, NormalizationSettings settings) {
 		if (!settings.dropQualifiers || !(parsed.statement instanceof PlainSelect ps) || !isOneTable(ps)) {
 			return;

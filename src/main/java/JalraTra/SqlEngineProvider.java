@@ -127,15 +127,15 @@ public class SqlEngineProvider implements DataProvider {
 	}
 
 	private static Object unwrap(Object value) {
-		return value instanceof WrappedValue ? ((WrappedValue) value).unwrap() : value;
+		return value instanceof WrappedValue wrapped ? wrapped.unwrap() : value;
 	}
 
 	private static Integer compare(Object a, Object b) {
 		if (a == null || b == null) {
 			return null;
 		}
-		if (a instanceof Number && b instanceof Number) {
-			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		if (a instanceof Number x && b instanceof Number y) {
+			return Double.compare(x.doubleValue(), y.doubleValue());
 		}
 		return a.toString().compareToIgnoreCase(b.toString());
 	}

@@ -11,37 +11,38 @@ public class SqlExpression {
 
 	/** Parameters (?, :name, @name) become ParameterReferences; parentheses are looked through. */
 	static SqlExpression of(Expression e) {
-		while (e instanceof Parenthesis) {
-			e = ((Parenthesis) e).getExpression();
+		while (e instanceof Parenthesis p) {
+			e = p.getExpression();
 		}
-		if (e instanceof JdbcParameter) {
-			return new ParameterReference(e, "?" + ((JdbcParameter) e).getIndex());
+		if (e instanceof JdbcParameter p) {
+			return new ParameterReference(e, "?" + p.getIndex());
 		}
-		if (e instanceof JdbcNamedParameter) {
-			return new ParameterReference(e, ":" + ((JdbcNamedParameter) e).getName());
+		if (e instanceof JdbcNamedParameter p) {
+			return new ParameterReference(e, ":" + p.getName());
 		}
-		if (e instanceof UserVariable) {
-			return new ParameterReference(e, "@" + ((UserVariable) e).getName());
+		if (e instanceof UserVariable v) {
+			return new ParameterReference(e, "@" + v.getName());
 		}
 		return e == null ? null : new SqlExpression(e);
 	}
 
 	public ConstantValue getConstant() {
 		Expression e = expression;
-		boolean negative = e instanceof SignedExpression && ((SignedExpression) e).getSign() == '-';
-		if (e instanceof SignedExpression) {
-			e = ((SignedExpression) e).getExpression();
+		boolean negative = false;
+		if (e instanceof SignedExpression signed) {
+			negative = signed.getSign() == '-';
+			e = signed.getExpression();
 		}
-		if (e instanceof LongValue) {
-			long value = ((LongValue) e).getValue();
+		if (e instanceof LongValue number) {
+			long value = number.getValue();
 			return new ConstantValue(ValueKind.NUMBER, negative ? -value : value);
 		}
-		if (e instanceof DoubleValue) {
-			double value = ((DoubleValue) e).getValue();
+		if (e instanceof DoubleValue number) {
+			double value = number.getValue();
 			return new ConstantValue(ValueKind.NUMBER, negative ? -value : value);
 		}
-		if (e instanceof StringValue) {
-			return new ConstantValue(ValueKind.STRING, ((StringValue) e).getNotExcapedValue());
+		if (e instanceof StringValue text) {
+			return new ConstantValue(ValueKind.STRING, text.getNotExcapedValue());
 		}
 		return e instanceof NullValue ? new ConstantValue(ValueKind.NULL, null) : null;
 	}

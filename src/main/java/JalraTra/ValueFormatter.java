@@ -2,9 +2,9 @@ package JalraTra;
 
 public class ValueFormatter {
 	public String format(Object value) {
-		if (value instanceof byte[]) {
+		if (value instanceof byte[] bytes) {
 			StringBuilder sb = new StringBuilder();
-			for (byte b : (byte[]) value) {
+			for (byte b : bytes) {
 				sb.append(String.format("%02X", b));
 			}
 			return sb.toString();
