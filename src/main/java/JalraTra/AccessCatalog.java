@@ -145,7 +145,7 @@ public class AccessCatalog {
 		for (String path : paths) {
 			Properties properties = new Properties();
 			properties.setProperty("DataSource", path);
-			eic linked = new eic(properties);
+			JdbcConnection linked = new JdbcConnection(properties);
 			String[] types = includeViews ? null : new String[] { "TABLE" };
 			for (TableInfo table : linked.getProvider().getTables(null, null, null, types)) {
 				connection.getLinkedDatabases().register(table.getName() + "#" + alias, linked);

@@ -1,6 +1,6 @@
 package JalraTra;
 
-public class ColumnInfo extends bnb {
+public class ColumnInfo extends ResultColumn {
 	protected final int position;
 	protected final boolean key;
 

@@ -1,6 +1,6 @@
 package JalraTra;
 
-public interface DbResult extends vtb {
+public interface DbResult extends DescribedResult {
 	void setEventHandler(ResultEventHandler eventHandler);
 
 	boolean movePrevious() throws Exception;

@@ -6,12 +6,12 @@ public final class Errors {
 	private Errors() {
 	}
 
-	public static mnb toException(ErrorInfo info) {
-		return new mnb(info);
+	public static DriverSQLException toException(ErrorInfo info) {
+		return new DriverSQLException(info);
 	}
 
-	public static mnb toException(Exception e) {
-		return e instanceof mnb ? (mnb) e : toException(new ErrorInfo(String.valueOf(e.getMessage())));
+	public static DriverSQLException toException(Exception e) {
+		return e instanceof DriverSQLException driverException ? driverException : toException(new ErrorInfo(String.valueOf(e.getMessage())));
 	}
 
 	static SQLFeatureNotSupportedException unsupported() {
@@ -19,7 +19,7 @@ public final class Errors {
 	}
 
 	/** JDBC's Wrapper.unwrap: the object itself when it is of the asked type. */
-	static <T> T unwrap(Object wrapper, Class<T> iface) throws mnb {
+	static <T> T unwrap(Object wrapper, Class<T> iface) throws DriverSQLException {
 		Checks.require(iface.isInstance(wrapper), "Not a wrapper for " + iface.getName());
 		return iface.cast(wrapper);
 	}

@@ -7,10 +7,10 @@ import java.util.Map;
  * Other Access files linked under an alias, as TABLE#ALIAS keys, and the connection's value store.
  */
 public class LinkedDatabases {
-	final Map<String, eic> links = new HashMap<String, eic>();
+	final Map<String, JdbcConnection> links = new HashMap<String, JdbcConnection>();
 	private final Map<String, Object> values = new HashMap<String, Object>();
 
-	public void register(String key, eic connection) {
+	public void register(String key, JdbcConnection connection) {
 		links.put(key.toUpperCase(), connection);
 	}
 

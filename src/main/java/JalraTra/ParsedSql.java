@@ -16,7 +16,7 @@ import net.sf.jsqlparser.statement.select.*;
 import net.sf.jsqlparser.statement.update.Update;
 
 public class ParsedSql {
-	public mnb error;
+	public DriverSQLException error;
 	Statement statement;
 	private SqlCommand command;
 	private CommandType type;

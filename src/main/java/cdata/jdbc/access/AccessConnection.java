@@ -1,11 +1,11 @@
 package cdata.jdbc.access;
 
-import JalraTra.bnb;
-import JalraTra.eic;
-import JalraTra.mic;
-import JalraTra.nic;
-import JalraTra.vtb;
-import JalraTra.wob;
+import JalraTra.DescribedResult;
+import JalraTra.JdbcConnection;
+import JalraTra.JdbcResultSet;
+import JalraTra.ResultColumn;
+import JalraTra.ResultItem;
+import JalraTra.ResultMetaData;
 
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -14,7 +14,7 @@ import java.util.Properties;
 /**
  * A connection whose statements, result metadata and stored-procedure results are the driver's own classes.
  */
-public class AccessConnection extends eic {
+public class AccessConnection extends JdbcConnection {
 
   AccessConnection(Properties properties) throws SQLException {
     super(properties);
@@ -26,12 +26,12 @@ public class AccessConnection extends eic {
   }
 
   @Override
-  protected mic createMetaData(bnb[] columns, vtb ritems) throws SQLException {
-    return new AccessResultSetMetaData(this, columns, ritems);
+  protected ResultMetaData createMetaData(ResultColumn[] columns, DescribedResult result) throws SQLException {
+    return new AccessResultSetMetaData(this, columns, result);
   }
 
   @Override
-  protected nic createSPResultSet(wob item) throws SQLException {
+  protected JdbcResultSet createSPResultSet(ResultItem item) throws SQLException {
     return new AccessSPResultSet(item, this);
   }
 }

@@ -1,9 +1,9 @@
 package cdata.jdbc.access;
 
-import JalraTra.bnb;
-import JalraTra.eic;
-import JalraTra.mic;
-import JalraTra.vtb;
+import JalraTra.DescribedResult;
+import JalraTra.JdbcConnection;
+import JalraTra.ResultColumn;
+import JalraTra.ResultMetaData;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -33,13 +33,13 @@ import java.sql.SQLException;
  * @see ResultSetMetaData
  *
  */
-public class AccessResultSetMetaData extends mic implements ResultSetMetaData {
+public class AccessResultSetMetaData extends ResultMetaData implements ResultSetMetaData {
 
   /**
    * Package-private, so only code in this package can build this metadata. All three arguments go
    * to the superclass unchanged, and any SQLException comes from that constructor.
    */
-  AccessResultSetMetaData(eic eic, bnb[] columns, vtb ritems) throws SQLException {
-    super(eic,columns,ritems);
+  AccessResultSetMetaData(JdbcConnection connection, ResultColumn[] columns, DescribedResult result) throws SQLException {
+    super(connection,columns,result);
   }  
 }

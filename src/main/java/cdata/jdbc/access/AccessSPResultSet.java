@@ -1,8 +1,8 @@
 package cdata.jdbc.access;
 
-import JalraTra.eic;
-import JalraTra.nic;
-import JalraTra.wob;
+import JalraTra.JdbcConnection;
+import JalraTra.JdbcResultSet;
+import JalraTra.ResultItem;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -11,12 +11,12 @@ import java.sql.SQLException;
  * A result set produced by a stored procedure.
  */
 
-public class AccessSPResultSet extends nic implements ResultSet {
+public class AccessSPResultSet extends JdbcResultSet implements ResultSet {
 	
   /**
    * Package-private; construction, including any SQLException, is left wholly to the superclass.
    */
-  AccessSPResultSet(wob item, eic eic) throws SQLException {
-    super(item,eic);
+  AccessSPResultSet(ResultItem item, JdbcConnection connection) throws SQLException {
+    super(item,connection);
   }
 }

@@ -1,7 +1,7 @@
 package cdata.jdbc.access;
 
-import JalraTra.eic;
-import JalraTra.oic;
+import JalraTra.JdbcConnection;
+import JalraTra.JdbcStatement;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -22,13 +22,13 @@ import java.sql.Statement;
  * @see ResultSet
  *
  */
-public class AccessStatement extends oic implements Statement {
+public class AccessStatement extends JdbcStatement implements Statement {
 
     /**
      * Creates a new AccessStatement instance.
      * @param connection the connection that created this Statement
      */
-    public AccessStatement(eic connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    public AccessStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         // The requested type, concurrency and holdability go to the superclass as given. The fixed
         // 2 ahead of them is the same for every statement built here.
         super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);

@@ -1,6 +1,6 @@
 package cdata.jdbc.access;
 
-import JalraTra.mnb;
+import JalraTra.DriverSQLException;
 
 public interface IDriverSQLException {
 
@@ -14,5 +14,5 @@ public interface IDriverSQLException {
 	/**
 	 * Unlike java.sql.Wrapper.unwrap, this takes no class argument.
 	 */
-	public mnb unwrap();
+	public DriverSQLException unwrap();
 }

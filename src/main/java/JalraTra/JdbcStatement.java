@@ -5,14 +5,14 @@ import java.sql.*;
 /**
  * A JDBC statement: parses the SQL and runs it through the connection's provider.
  */
-public class oic implements Statement {
-	private final eic connection;
+public class JdbcStatement implements Statement {
+	private final JdbcConnection connection;
 	private final int kind, type, concurrency, holdability;
 	private ResultSet resultSet;
 	private int updateCount = -1, maxRows, fetchSize, queryTimeout;
 	private boolean closed, closeOnCompletion;
 
-	public oic(eic connection, int kind, int type, int concurrency, int holdability) throws SQLException {
+	public JdbcStatement(JdbcConnection connection, int kind, int type, int concurrency, int holdability) throws SQLException {
 		this.connection = connection;
 		this.kind = kind;
 		this.type = type;
@@ -34,9 +34,9 @@ public class oic implements Statement {
 			DbResult result = provider.execute(provider.createStatement(new SqlSentence(parsed, kind)), null, 0);
 			CommandType command = parsed.getCommandType();
 			if (command == CommandType.EXECUTE) {
-				resultSet = connection.createSPResultSet(new wob(this, result));
+				resultSet = connection.createSPResultSet(new ResultItem(this, result));
 			} else if (command == CommandType.SELECT) {
-				resultSet = new nic(new wob(this, result), connection);
+				resultSet = new JdbcResultSet(new ResultItem(this, result), connection);
 			} else {
 				updateCount = result.getRowCount();
 				result.closeResult();

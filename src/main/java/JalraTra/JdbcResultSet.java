@@ -5,14 +5,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import org.h2.tools.SimpleResultSet;
 
-/**
- * A ResultSet over the columns and rows of a result.
- */
-public class nic extends SimpleResultSet {
-	private final wob item;
+public class JdbcResultSet extends SimpleResultSet {
+	private final ResultItem item;
 	private final ResultSetMetaData metaData;
 
-	public nic(wob item, eic connection) throws SQLException {
+	public JdbcResultSet(ResultItem item, JdbcConnection connection) throws SQLException {
 		this.item = item;
 		try {
 			ColumnInfo[] columns = item.result.getResultColumns();

@@ -2,14 +2,11 @@ package JalraTra;
 
 import java.sql.Statement;
 
-/**
- * One result handed to a ResultSet: the Statement and its DbResult.
- */
-public class wob {
+public class ResultItem {
 	final Statement statement;
 	final DbResult result;
 
-	wob(Statement statement, DbResult result) {
+	ResultItem(Statement statement, DbResult result) {
 		this.statement = statement;
 		this.result = result;
 	}

@@ -6,11 +6,11 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 /**
  * The metadata of a result: the count from the result, the rest from its columns.
  */
-public class mic extends RowSetMetaDataImpl {
-	public mic(eic connection, bnb[] columns, vtb ritems) throws SQLException {
-		setColumnCount(ritems.getColumnCount());
+public class ResultMetaData extends RowSetMetaDataImpl {
+	public ResultMetaData(JdbcConnection connection, ResultColumn[] columns, DescribedResult result) throws SQLException {
+		setColumnCount(result.getColumnCount());
 		for (int i = 1; i <= columns.length; i++) {
-			bnb column = columns[i - 1];
+			ResultColumn column = columns[i - 1];
 			setColumnName(i, column.name);
 			setColumnLabel(i, column.name);
 			setColumnType(i, column.dataType);

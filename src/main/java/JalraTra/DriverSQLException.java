@@ -9,10 +9,10 @@ import java.util.function.Consumer;
 /**
  * The driver's exception: its error records, each with the kind's name as source.
  */
-public class mnb extends SQLException implements IDriverSQLException {
+public class DriverSQLException extends SQLException implements IDriverSQLException {
 	private final List<ErrorInfo> records = new ArrayList<ErrorInfo>();
 
-	public mnb(ErrorInfo info) {
+	public DriverSQLException(ErrorInfo info) {
 		super(info.message, info.kind.name(), info.kind.code);
 		records.add(info);
 	}
@@ -68,7 +68,7 @@ public class mnb extends SQLException implements IDriverSQLException {
 	}
 
 	@Override
-	public mnb unwrap() {
+	public DriverSQLException unwrap() {
 		return this;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  * A connection to an Access file: its properties, the provider chain, the linked files, the
  * value formatter and the result writer.
  */
-public class eic implements Connection, ProviderConnection {
+public class JdbcConnection implements Connection, ProviderConnection {
 	private final Properties properties;
 	private final AccessProvider provider;
 	private final LinkedDatabases linkedDatabases = new LinkedDatabases();
@@ -16,7 +16,7 @@ public class eic implements Connection, ProviderConnection {
 	private final ResultWriter writer = new ResultWriter(linkedDatabases);
 	private boolean closed;
 
-	public eic(Properties properties) throws SQLException {
+	public JdbcConnection(Properties properties) throws SQLException {
 		this.properties = properties;
 		provider = new AccessProvider(this, new SqlEngineProvider(this));
 		try {
@@ -63,22 +63,22 @@ public class eic implements Connection, ProviderConnection {
 
 	@Override
 	public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
-		return new oic(this, 2, type, concurrency, holdability);
+		return new JdbcStatement(this, 2, type, concurrency, holdability);
 	}
 
-	protected mic createMetaData(bnb[] columns, vtb ritems) throws SQLException {
-		return new mic(this, columns, ritems);
+	protected ResultMetaData createMetaData(ResultColumn[] columns, DescribedResult result) throws SQLException {
+		return new ResultMetaData(this, columns, result);
 	}
 
-	protected nic createSPResultSet(wob item) throws SQLException {
-		return new nic(item, this);
+	protected JdbcResultSet createSPResultSet(ResultItem item) throws SQLException {
+		return new JdbcResultSet(item, this);
 	}
 
 	@Override
 	public void close() throws SQLException {
 		try {
 			provider.close();
-			for (eic linked : new HashSet<eic>(linkedDatabases.links.values())) {
+			for (JdbcConnection linked : new HashSet<JdbcConnection>(linkedDatabases.links.values())) {
 				linked.close();
 			}
 		} catch (Exception e) {

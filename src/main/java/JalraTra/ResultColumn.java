@@ -1,9 +1,6 @@
 package JalraTra;
 
-/**
- * A result column as metadata describes it.
- */
-public class bnb {
+public class ResultColumn {
 	protected String name, table, typeName;
 	protected int dataType, size, scale;
 	protected boolean nullable, autoIncrement;

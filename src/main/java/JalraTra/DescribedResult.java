@@ -1,0 +1,5 @@
+package JalraTra;
+
+public interface DescribedResult {
+	int getColumnCount();
+}

@@ -1,8 +1,0 @@
-package JalraTra;
-
-/**
- * Results whose columns are described.
- */
-public interface vtb {
-	int getColumnCount();
-}
