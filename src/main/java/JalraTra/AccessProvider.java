@@ -26,9 +26,9 @@ public class AccessProvider implements DataProvider {
 		private LinkedDatabases innerDb;
 		private DbResult innerResult;
 
-		public ResultInfoWriter(DbConnection _connection, LinkedDatabases _DB, DbResult _innerResult) throws Exception {
+		public ResultInfoWriter(DbConnection _connection, LinkedDatabases _innerDb, DbResult _innerResult) throws Exception {
 			connection = _connection;
-			innerDb = _DB;
+			innerDb = _innerDb;
 			innerResult = _innerResult;
 			// innerDb is reset as soon as the writer is created.
 			innerDb.reset();
@@ -203,7 +203,7 @@ public class AccessProvider implements DataProvider {
 	}
 
 	@Override
-	public TableInfo[] getTables(String arg0, String arg1, String arg2, String[] types) throws Exception {
+	public TableInfo[] getTables(String catalog, String schema, String table, String[] types) throws Exception {
 		ensureOpen();
 
 		boolean includeTable = types == null || TextUtil.containsText(types, "TABLE", true);
@@ -234,47 +234,47 @@ public class AccessProvider implements DataProvider {
 	}
 
 	@Override
-	public ColumnInfo[] getColumns(String arg0, String arg1, String table, String colName) throws Exception {
+	public ColumnInfo[] getColumns(String catalog, String schema, String table, String colName) throws Exception {
 		ensureOpen();
 
 		return this.catalog.getColumns(table);
 	}
 
 	@Override
-	public ColumnMetaInfo[] getImportedKeys(String arg0, String arg1, String arg2) throws Exception {
+	public ColumnMetaInfo[] getImportedKeys(String catalog, String schema, String table) throws Exception {
 		return null;
 	}
 
 	@Override
-	public IndexInfo[] getIndexInfo(String catalog, String arg1, String table, int unique) throws Exception {
+	public IndexInfo[] getIndexInfo(String catalog, String schema, String table, int unique) throws Exception {
 		// unique equal to 1 requests only unique indexes.
 		ensureOpen();
 		return this.catalog.getIndexes(table, unique == 1);
 	}
 
 	@Override
-	public ProcedureColumnInfo[] getProcedureColumns(String arg0, String arg1, String procName) throws Exception {
+	public ProcedureColumnInfo[] getProcedureColumns(String catalog, String schema, String procName) throws Exception {
 		ensureOpen();
 		return this.catalog.getProcedureColumns(procName);
 	}
 
 	@Override
-	public TableMetaInfo[] getTablePrivileges(String arg0, String arg1, String arg2) throws Exception {
-		return parent.getTablePrivileges(arg0, arg1, arg2);
+	public TableMetaInfo[] getTablePrivileges(String catalog, String schema, String table) throws Exception {
+		return parent.getTablePrivileges(catalog, schema, table);
 	}
 
 	@Override
-	public ColumnMetaInfo[] getColumnPrivileges(String arg0, String arg1, String arg2) throws Exception {
-		return parent.getColumnPrivileges(arg0, arg1, arg2);
+	public ColumnMetaInfo[] getColumnPrivileges(String catalog, String schema, String table) throws Exception {
+		return parent.getColumnPrivileges(catalog, schema, table);
 	}
 
 	@Override
-	public TableMetaInfo[] getExportedKeys(String arg0, String arg1, String arg2) throws Exception {
+	public TableMetaInfo[] getExportedKeys(String catalog, String schema, String table) throws Exception {
 		return null;
 	}
 
 	@Override
-	public PrimaryKeyInfo[] getPrimaryKeys(String arg0, String arg1, String table) throws Exception {
+	public PrimaryKeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws Exception {
 		ensureOpen();
 		return this.catalog.getPrimaryKeys(table);
 
@@ -286,7 +286,7 @@ public class AccessProvider implements DataProvider {
 	}
 
 	@Override
-	public PreparedSqlStatement prepareStatement(SqlStatement arg0) throws Exception {
+	public PreparedSqlStatement prepareStatement(SqlStatement statement) throws Exception {
 		return null;
 	}
 
@@ -394,12 +394,12 @@ public class AccessProvider implements DataProvider {
 		// provider; with one it goes to the first SqlEngineProvider in the chain.
 		sbSelectSql.append("SELECT [").append(FAKE_COLUMN_ROW).append("] FROM ").append("[").append(tableName).append("]");
 
-		DataProvider inputStmt = this;
+		DataProvider provider = this;
 
 		String sExpression = SqlWriter.getInstance().toSql(sql.getCondition());
 		if (!TextUtil.isEmpty(sExpression)) {
 			sbSelectSql.append(" WHERE ").append(sExpression);
-			inputStmt = findInnerProvider();
+			provider = findInnerProvider();
 		}
 
 		ParsedSql select = ParsedSql.parse(sbSelectSql.toString());
@@ -410,7 +410,7 @@ public class AccessProvider implements DataProvider {
 		boolean savNestedQuery = nestedQuery;
 		try {
 			nestedQuery = true;
-			return inputStmt.execute(createStatement(new SqlSentence(select, 1)), parameters, 0);
+			return provider.execute(createStatement(new SqlSentence(select, 1)), parameters, 0);
 		} finally {
 			nestedQuery = savNestedQuery;
 
@@ -474,7 +474,7 @@ public class AccessProvider implements DataProvider {
 		return result;
 	}
 
-	private DbResult executeInsert(InsertCommand insertSql, String tableName, ArrayList<String[]> colValues, ParameterList parameters)
+	private DbResult executeInsert(InsertCommand insertSql, String tableName, ArrayList<String[]> fields, ParameterList parameters)
 			throws Exception {
 		DataTable tableDef = openTable(tableName);
 		List<Object[]> resultRows = new ArrayList<Object[]>();
@@ -483,7 +483,7 @@ public class AccessProvider implements DataProvider {
 		// Without a source query, the inserted rows are also written to the statement's output
 		// target.
 		if (source == null) {
-			appendRow(null, resultRows, tableDef, colValues, evaluateRowValues(insertSql, parameters));
+			appendRow(null, resultRows, tableDef, fields, evaluateRowValues(insertSql, parameters));
 			tableDef.insertRows(resultRows);
 			MemoryResultSet rs = new MemoryResultSet(ColumnDescriptors.fromColumns(this.catalog.getColumns(tableName)),
 					resultRows);
@@ -499,7 +499,7 @@ public class AccessProvider implements DataProvider {
 			// returned list from insertRows replaces resultRows.
 			row = findInnerProvider().execute(createStatement(new SqlSentence(ParsedSql.parse(selectSql), 1)), parameters, 0);
 			while (row.moveNext()) {
-				appendRow(null, resultRows, tableDef, colValues, readRow(row));
+				appendRow(null, resultRows, tableDef, fields, readRow(row));
 			}
 			resultRows = tableDef.insertRows(resultRows);
 			for (Object[] rowData : resultRows) {
@@ -519,7 +519,7 @@ public class AccessProvider implements DataProvider {
 		return new MemoryResultSet(ColumnDescriptors.fromColumns(this.catalog.getColumns(tableName)), resultRows);
 	}
 
-	private DbResult executeUpdate(UpdateCommand updateSql, String tableName, ArrayList<String[]> colValues, ParameterList parameters)
+	private DbResult executeUpdate(UpdateCommand updateSql, String tableName, ArrayList<String[]> fields, ParameterList parameters)
 			throws Exception {
 		DataTable tableDef = openTable(tableName);
 		DbResult selectedRows = selectRows(updateSql, tableName, parameters);
@@ -536,7 +536,7 @@ public class AccessProvider implements DataProvider {
 				while (selectedRows.moveNext()) {
 					RowData row = (RowData) selectedRows.getValue(0);
 					columnValues = new ArrayList<Object[]>();
-					appendRow(row, columnValues, tableDef, colValues, evaluateRowValues(updateSql, parameters));
+					appendRow(row, columnValues, tableDef, fields, evaluateRowValues(updateSql, parameters));
 					tableDef.updateRow(row);
 					Object[] value = new Object[columnDefs.length];
 					for (int iIdx = 0; iIdx < columnDefs.length && iIdx < row.size(); iIdx++) {
@@ -641,8 +641,8 @@ public class AccessProvider implements DataProvider {
 
 					// All mapped source columns are copied, including the key columns.
 					for (ColumnInfo col : columnMapping.keySet()) {
-						String key_ = columnMapping.get(col).getName();
-						row_.put(key_, values.get(key_));
+						String name = columnMapping.get(col).getName();
+						row_.put(name, values.get(name));
 					}
 					tableDef.updateRow(row_);
 
@@ -819,27 +819,27 @@ public class AccessProvider implements DataProvider {
 
 	private ColumnSpec buildColumn(ColumnDefinition columnDef) throws Exception {
 
-		AccessDataType typeBuff = toDataType(columnDef.typeName);
+		AccessDataType type = toDataType(columnDef.typeName);
 		int size = TextUtil.toInt(columnDef.size, 0);
-		ColumnSpec col = new ColumnSpec(columnDef.name, typeBuff);
+		ColumnSpec col = new ColumnSpec(columnDef.name, type);
 
 		// Size 0 or an unparsable size falls back to the type's fixed size or its maximum length.
 		if (size == 0) {
-			if (!typeBuff.isVariableLength()) {
-				size = typeBuff.getFixedSize();
+			if (!type.isVariableLength()) {
+				size = type.getFixedSize();
 			} else {
-				size = typeBuff.getMaxLength();
+				size = type.getMaxLength();
 			}
 		}
 		// TEXT and MEMO lengths are scaled by the type's unit size. For example, a size of 50 with
 		// a unit size of n gives 50 * n.
-		if (typeBuff.equals(AccessDataType.TEXT) || typeBuff.equals(AccessDataType.MEMO)) {
-			size *= typeBuff.getUnitSize();
+		if (type.equals(AccessDataType.TEXT) || type.equals(AccessDataType.MEMO)) {
+			size *= type.getUnitSize();
 		}
 		// NUMERIC gets a precision of max precision minus scale, and its length is never set.
-		if (typeBuff.equals(AccessDataType.NUMERIC)) {
+		if (type.equals(AccessDataType.NUMERIC)) {
 			byte scale = col.getScale();
-			col.setPrecision(typeBuff.getMaxPrecision() - scale);
+			col.setPrecision(type.getMaxPrecision() - scale);
 		} else {
 			col.setLength(size);
 		}
@@ -860,11 +860,11 @@ public class AccessProvider implements DataProvider {
 				// A default wrapped in single quotes is unquoted: 'abc' becomes abc, and ''
 				// becomes empty. Only an unquoted NULL counts as a null default, so 'NULL' stays
 				// the text NULL.
-				boolean isQuotedColumn = defaultValue != null && defaultValue.length() > 1
+				boolean isQuotedDefault = defaultValue != null && defaultValue.length() > 1
 						&& defaultValue.startsWith("'") && defaultValue.endsWith("'");
-				if (isQuotedColumn)
+				if (isQuotedDefault)
 					defaultValue = TextUtil.trimEnd(TextUtil.trimStart(defaultValue, '\''), '\'');
-				boolean isNullValue = !isQuotedColumn && TextUtil.sameText(defaultValue, "NULL");
+				boolean isNullValue = !isQuotedDefault && TextUtil.sameText(defaultValue, "NULL");
 
 				// A NOT NULL column with a NULL default is refused only when the table already has
 				// rows.
@@ -1122,11 +1122,11 @@ public class AccessProvider implements DataProvider {
 	public void cancelStatement(SqlStatement sqlStatement) throws Exception {
 	}
 
-	public void refreshLink(String path, String alias, boolean iv) throws Exception {
+	public void refreshLink(String path, String alias, boolean includeViews) throws Exception {
 		ensureOpen();
 		List<String> listPath = new ArrayList<String>();
 		listPath.add(path);
-		this.catalog.refreshLinks(listPath, alias, iv);
+		this.catalog.refreshLinks(listPath, alias, includeViews);
 	}
 
 	/** Orders key arrays value by value, by hash code and then by text. */
@@ -1160,30 +1160,30 @@ public class AccessProvider implements DataProvider {
 			columns = columnsDescription;
 		}
 
-		public void writeRowsTo(OutputTarget selectSql, DbConnection con) throws Exception {
-			ResultWriter row = con.getResultWriter();
+		public void writeRowsTo(OutputTarget target, DbConnection con) throws Exception {
+			ResultWriter writer = con.getResultWriter();
 			ColumnInfo[] columns = getResultColumns();
-			List rows_ = new ArrayList();
+			List resultRows = new ArrayList();
 
-			ValueFormatter tr = con.getValueFormatter();
+			ValueFormatter formatter = con.getValueFormatter();
 			HashMap columnsPosition = indexColumns(columns);
 			for (Object[] rowValue : rows) {
 				ResultRow r = ResultRows.newRow();
 				r.setNew(true);
-				Vector<String> vect_ = new Vector<String>();
+				Vector<String> values = new Vector<String>();
 				for (ColumnInfo column : columns) {
-					// A row shorter than a column's position contributes no value, so vect_ can
+					// A row shorter than a column's position contributes no value, so values can
 					// hold fewer entries than there are columns.
 					if (rowValue.length > column.getPosition()) {
-						vect_.add(tr.format(rowValue[column.getPosition()]));
+						values.add(formatter.format(rowValue[column.getPosition()]));
 					}
 				}
 				r.setColumnPositions(columnsPosition);
-				r.setValues(vect_);
+				r.setValues(values);
 
-				rows_.add(r);
+				resultRows.add(r);
 			}
-			row.writeRows(selectSql, row.getTarget(), rows_, rows_.size());
+			writer.writeRows(target, writer.getTarget(), resultRows, resultRows.size());
 		}
 
 		private boolean hasCurrent() {
@@ -1268,13 +1268,13 @@ public class AccessProvider implements DataProvider {
 		}
 
 		/**
-		 * The map goes from each lower-cased column name to that column's index in p_columns.
+		 * The map goes from each lower-cased column name to that column's index in columns.
 		 */
-		private HashMap indexColumns(ColumnInfo[] p_columns) {
+		private HashMap indexColumns(ColumnInfo[] columns) {
 			HashMap columnsPosition = new HashMap();
-			if (p_columns != null) {
-				for (int iIdx = 0; iIdx < p_columns.length; iIdx++) {
-					columnsPosition.put(p_columns[iIdx].getName().toLowerCase(), iIdx);
+			if (columns != null) {
+				for (int iIdx = 0; iIdx < columns.length; iIdx++) {
+					columnsPosition.put(columns[iIdx].getName().toLowerCase(), iIdx);
 				}
 			}
 			return columnsPosition;

@@ -12,8 +12,4 @@ public class ErrorInfo {
 	public ErrorInfo(String message) {
 		this(ErrorKind.GENERAL, message);
 	}
-
-	public ErrorKind getKind() { return kind; }
-
-	public String getMessage() { return message; }
 }
