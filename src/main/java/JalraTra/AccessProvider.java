@@ -1,5 +1,6 @@
 package JalraTra;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -923,9 +924,9 @@ public class AccessProvider implements DataProvider {
 	}
 
 	private ColumnDescriptor[] actionColumns() {
-		return new ColumnDescriptor[] { new ColumnDescriptor(-1, "", "", "", "", "Action", "Action", 12, 0, 2000, 0, 0,
+		return new ColumnDescriptor[] { new ColumnDescriptor(-1, "", "", "", "", "Action", "Action", Types.VARCHAR, 0, 2000, 0, 0,
 				false, false, false, true, true, false, false, null, null, null), new ColumnDescriptor(-1, "", "", "",
-						"", "Tip", "Tip", 12, 0, 2000, 0, 0, false, false, false, true, true,
+						"", "Tip", "Tip", Types.VARCHAR, 0, 2000, 0, 0, false, false, false, true, true,
 						false, false, null, null, null) };
 	}
 
@@ -1040,7 +1041,7 @@ public class AccessProvider implements DataProvider {
 		int iIdx = 0;
 		for (String[] col : colsNames) {
 			TableColumn colDef = tableDef.getColumn(col[0]);
-			if (TableResult.toSqlType(colDef.getType()) == 2000 && colDef.getType().equals(AccessDataType.COMPLEX)) {
+			if (TableResult.toSqlType(colDef.getType()) == Types.JAVA_OBJECT && colDef.getType().equals(AccessDataType.COMPLEX)) {
 				continue;
 			}
 			Object value = columnValues.get(iIdx);
