@@ -80,7 +80,7 @@ public class ParsedSql {
 				.allMatch(item -> item.getExpression() instanceof Column || item.getExpression() instanceof AllColumns);
 	}
 
-	private static boolean isOneTable(PlainSelect ps) {
+	static boolean isOneTable(PlainSelect ps) {
 		return ps.getFromItem() instanceof Table && (ps.getJoins() == null || ps.getJoins().isEmpty());
 	}
 

@@ -7,7 +7,6 @@ import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
 import net.sf.jsqlparser.expression.operators.relational.*;
 import net.sf.jsqlparser.schema.Column;
-import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.execute.Execute;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 
@@ -28,8 +27,7 @@ public class SqlEngineProvider implements DataProvider {
 		if (sentence.getParsedSql().statement instanceof Execute execute) {
 			return executeProcedure(SqlAnalyzer.name(execute.getName()), execute.getExprList());
 		}
-		if (!(sentence.getParsedSql().statement instanceof PlainSelect select) || !(select.getFromItem() instanceof Table)
-				|| select.getJoins() != null && !select.getJoins().isEmpty()) {
+		if (!(sentence.getParsedSql().statement instanceof PlainSelect select) || !ParsedSql.isOneTable(select)) {
 			throw Errors.toException(new ErrorInfo(ErrorKind.STMT, "The statement is not supported by provider"));
 		}
 		List<String[]> fields = new ArrayList<String[]>();
