@@ -101,8 +101,9 @@ public class AccessProvider implements DataProvider {
 
 			if (successFlag && rowData != null) {
 
+				List<TableColumn> fields = table.getColumns();
 				for (ColumnInfo col : getResultColumns()) {
-					TableColumn fld = table.getColumns().stream().filter(c -> c.getName().equalsIgnoreCase(col.getName())).findFirst().orElse(null);
+					TableColumn fld = fields.stream().filter(c -> c.getName().equalsIgnoreCase(col.getName())).findFirst().orElse(null);
 					if (fld != null && rowData.length > fld.getIndex()) {
 						row.set(col.getName(), connection.getValueFormatter().format(rowData[fld.getIndex()]));
 					}
